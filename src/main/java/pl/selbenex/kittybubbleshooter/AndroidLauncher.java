@@ -65,7 +65,6 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 		super.onCreate(savedInstanceState);
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGLSurfaceView20API18 = false;
 		buildMainLayout(new KittyBubbleShooter(this), cfg);
 
 	}

@@ -407,8 +407,8 @@ public class GameOverScreen extends AbstractGameScreen {
 
 			dialog.padTop(30).padBottom(30);
 
-			dialog.getContentTable().add(lbTitle).width(800).padBottom(30)
-					.row().padBottom(10);
+			dialog.getContentTable().add(lbTitle).width(800).padBottom(30);
+			dialog.getContentTable().row().padBottom(10);
 
 			dialog.getContentTable().add(tfNick).width(700).row();
 

@@ -218,7 +218,8 @@ public class HighscoresScreen extends AbstractGameScreen
 				}
 			};
 			dialog.padTop(30.0f).padBottom(30.0f);
-			dialog.getContentTable().add(label).width(800.0f).padBottom(30.0f).row().padBottom(10.0f);
+			dialog.getContentTable().add(label).width(800.0f).padBottom(30.0f);
+			dialog.getContentTable().row().padBottom(10.0f);
 			dialog.getContentTable().add(tfNick).width(700.0f).row();
 			dialog.getButtonTable().padTop(20.0f);
 			Button btnYes = new Button(Assets.instance.skin.buttonStyle);

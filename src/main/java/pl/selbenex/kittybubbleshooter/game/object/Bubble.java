@@ -1,6 +1,7 @@
 package pl.selbenex.kittybubbleshooter.game.object;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -199,13 +200,14 @@ public class Bubble extends AbstractGameObject {
 			if(Level.gameMode != GameMode.PUZZLE && state == BubbleState.DYING) {
 				String pts = String.valueOf(points);
 				Assets.instance.fonts.fontBig.setColor(Assets.instance.skin.colorWhite);
-				Assets.instance.fonts.fontBig.setScale(dynamicScaleText);
+				Assets.instance.fonts.fontBig.getData().setScale(dynamicScaleText);
+				GlyphLayout bounds = new GlyphLayout(Assets.instance.fonts.fontBig, pts);
 				Assets.instance.fonts.fontBig.draw(
 					batch, pts, 
-					basePosition.x - Assets.instance.fonts.fontBig.getBounds(pts).width / 2, 
-					basePosition.y + Assets.instance.fonts.fontBig.getBounds(pts).height / 2 + textMovementY);
+					basePosition.x - bounds.width / 2, 
+					basePosition.y + bounds.height / 2 + textMovementY);
 				// fontBig is shared, so its scale is reset after drawing.
-				Assets.instance.fonts.fontBig.setScale(1);
+				Assets.instance.fonts.fontBig.getData().setScale(1);
 			}
 		}
 		else if (state != BubbleState.DEAD){

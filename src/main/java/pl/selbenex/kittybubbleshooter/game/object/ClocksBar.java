@@ -85,11 +85,11 @@ public class ClocksBar extends AbstractGameObject {
                                 Assets.instance.fonts.fontBig.setColor(Assets.instance.skin.colorWhite);
                                 // The shared font is scaled down to world units for this text and
                                 // restored to 1.0 afterwards.
-                                Assets.instance.fonts.fontBig.setScale(0.007f);
+                                Assets.instance.fonts.fontBig.getData().setScale(0.007f);
                                 Assets.instance.fonts.fontBig.draw(batch, ""+ Level.pointsMultiply,
                                         body.getPosition().x - Clock.WIDTH_HEIGHT_ICON_DIV2 + 0.51f,
                                         body.getPosition().y + 0.23f);
-                                Assets.instance.fonts.fontBig.setScale(1.0f);
+                                Assets.instance.fonts.fontBig.getData().setScale(1.0f);
                             }
                         }
                     };

@@ -39,9 +39,9 @@ public class PointsCounter extends AbstractGameObject {
         Assets.instance.fonts.fontBig.setColor(Assets.instance.skin.colorWhite);
         // Shrinks the shared font to world units for this one draw, then restores scale 1 so other
         // users of the same font are unaffected.
-        Assets.instance.fonts.fontBig.setScale(0.01f);
+        Assets.instance.fonts.fontBig.getData().setScale(0.01f);
         Assets.instance.fonts.fontBig.draw(batch, points + "", position.x, position.y);
-        Assets.instance.fonts.fontBig.setScale(1f);
+        Assets.instance.fonts.fontBig.getData().setScale(1f);
     }
 
     public void addPoints(int points) {

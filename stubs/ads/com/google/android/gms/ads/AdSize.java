@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' banner sizes: only the size AndroidLauncher asks for.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}

@@ -1,0 +1,37 @@
+package pl.selbenex.kittybubbleshooter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.files.FileHandle;
+
+import org.junit.Test;
+
+import pl.selbenex.kittybubbleshooter.device.Device;
+import pl.selbenex.kittybubbleshooter.game.Assets;
+import pl.selbenex.kittybubbleshooter.screen.MenuScreen;
+import pl.selbenex.kittybubbleshooter.screen.PreloaderScreen;
+import pl.selbenex.kittybubbleshooter.util.FontGenerator;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void preloaderLoadsTheAssetsThenTheMenuOpensAndASecondStartLoadsTheCachedFonts() throws Exception {
+		device = new Device().surface();
+		assertTrue(device.screen() instanceof PreloaderScreen);
+		device.waitFor(MenuScreen.class, 10);
+		assertNotNull(Assets.instance.skin);
+		assertNotNull(Assets.instance.sounds.swap);
+		assertNotNull(button("btn_play"));
+		FileHandle font = FontGenerator.getFontFile("font-big.fnt");
+		long generated = font.lastModified();
+		assertTrue(font.exists() && FontGenerator.getFontImageFile("font-big").exists());
+
+		Thread.sleep(1100);
+		device = new Device().surface();
+		device.waitFor(MenuScreen.class, 10);
+		assertEquals(generated, font.lastModified());
+		assertNotNull(button("btn_play"));
+	}
+}

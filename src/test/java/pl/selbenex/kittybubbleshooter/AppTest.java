@@ -1,6 +1,9 @@
 package pl.selbenex.kittybubbleshooter;
 
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -9,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import org.junit.runner.RunWith;
@@ -16,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.selbenex.kittybubbleshooter.device.Device;
 import pl.selbenex.kittybubbleshooter.game.Assets;
+import pl.selbenex.kittybubbleshooter.game.Level;
+import pl.selbenex.kittybubbleshooter.game.WorldController;
+import pl.selbenex.kittybubbleshooter.screen.GameScreen;
+import pl.selbenex.kittybubbleshooter.screen.GameSelectScreen;
 import pl.selbenex.kittybubbleshooter.screen.MenuScreen;
 
 /**
@@ -35,6 +43,39 @@ public abstract class AppTest {
 		MenuScreen menu = device.waitFor(MenuScreen.class, 10);
 		device.seconds(1);
 		return menu;
+	}
+
+	/**
+	 * From the menu: Play, then the game mode's button, with the game's random numbers seeded.
+	 */
+	protected GameScreen startGame(String modeButton, long seed) {
+		startToMenu();
+		tap(button("btn_play"));
+		device.waitFor(GameSelectScreen.class, 3);
+		device.seconds(1);
+		MathUtils.random.setSeed(seed);
+		tap(button(modeButton));
+		return device.waitFor(GameScreen.class, 3);
+	}
+
+	protected Level level() {
+		try {
+			Field worldController = GameScreen.class.getDeclaredField("worldController");
+			worldController.setAccessible(true);
+			return ((WorldController) worldController.get(device.screen())).level;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Touches down at screen x, drags to aim straight up, lets go and waits for the shot to land.
+	 */
+	protected void shoot(float x) {
+		device.touch(MotionEvent.ACTION_DOWN, x, 600);
+		device.touch(MotionEvent.ACTION_MOVE, Device.WIDTH / 2, 600);
+		device.touch(MotionEvent.ACTION_UP, Device.WIDTH / 2, 600);
+		device.seconds(1.2f);
 	}
 
 	protected Stage stage() {

@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.runner.RunWith;
@@ -69,13 +71,16 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Touches down at screen x, drags to aim straight up, lets go and waits for the shot to land.
+	 * Touches down at screen x, drags to aim straight up, lets go and waits until the shot has
+	 * landed (or left the screen) and the bubbles it popped are gone.
 	 */
 	protected void shoot(float x) {
+		Level level = level();
 		device.touch(MotionEvent.ACTION_DOWN, x, 600);
 		device.touch(MotionEvent.ACTION_MOVE, Device.WIDTH / 2, 600);
 		device.touch(MotionEvent.ACTION_UP, Device.WIDTH / 2, 600);
-		device.seconds(1.2f);
+		for (int i = 0; i < 200 && level.currentBubble != null; i++) device.frames(1);
+		device.seconds(0.8f);
 	}
 
 	protected Stage stage() {
@@ -83,18 +88,21 @@ public abstract class AppTest {
 	}
 
 	protected Actor find(Predicate<Actor> test) {
-		return find(stage().getRoot(), test);
+		List<Actor> found = all(test);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
-	private Actor find(Actor actor, Predicate<Actor> test) {
-		if (test.test(actor)) return actor;
+	protected List<Actor> all(Predicate<Actor> test) {
+		List<Actor> found = new ArrayList<Actor>();
+		collect(stage().getRoot(), test, found);
+		return found;
+	}
+
+	private void collect(Actor actor, Predicate<Actor> test, List<Actor> found) {
+		if (test.test(actor)) found.add(actor);
 		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = find(child, test);
-				if (found != null) return found;
-			}
+			for (Actor child : ((Group) actor).getChildren()) collect(child, test, found);
 		}
-		return null;
 	}
 
 	protected Image image(String region) {

@@ -1,5 +1,7 @@
 package pl.selbenex.kittybubbleshooter;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -11,8 +13,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -26,6 +33,7 @@ import pl.selbenex.kittybubbleshooter.game.Level;
 import pl.selbenex.kittybubbleshooter.game.WorldController;
 import pl.selbenex.kittybubbleshooter.screen.GameScreen;
 import pl.selbenex.kittybubbleshooter.screen.GameSelectScreen;
+import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 import pl.selbenex.kittybubbleshooter.screen.MenuScreen;
 
 /**
@@ -83,6 +91,19 @@ public abstract class AppTest {
 		device.seconds(0.8f);
 	}
 
+	/**
+	 * Posts a classic score to the scores server as the game does, through the proxy settings.
+	 */
+	protected void postScore(String nick, int score, String uuid) throws IOException {
+		String fields = "nick=" + nick + "&country=pl&score=" + score + "&level=1&uuid=" + uuid + "&crc="
+				+ IntegrityTool.getCrc(nick + "pl" + score + 1 + uuid);
+		HttpURLConnection post = (HttpURLConnection) new URL(
+				"http://scores.example/KittyBubbleRest.php?method=addhighscoreclassic").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(fields.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
+	}
+
 	protected Stage stage() {
 		return (Stage) Gdx.input.getInputProcessor();
 	}
@@ -114,7 +135,9 @@ public abstract class AppTest {
 	 * The button that shows the image of this region.
 	 */
 	protected Button button(String region) {
-		Actor actor = image(region);
+		Drawable drawable = Assets.instance.skin.skin.getDrawable(region);
+		Actor actor = find(a -> a instanceof Image && ((Image) a).getDrawable() == drawable
+				|| a instanceof Button && ((Button) a).getStyle().up == drawable);
 		while (actor != null && !(actor instanceof Button)) actor = actor.getParent();
 		return (Button) actor;
 	}

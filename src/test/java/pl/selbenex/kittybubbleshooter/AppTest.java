@@ -142,6 +142,13 @@ public abstract class AppTest {
 		return (Button) actor;
 	}
 
+	/**
+	 * The swap button, the one without an image, over the cannon.
+	 */
+	protected Button swapButton() {
+		return (Button) find(a -> a instanceof Button && ((Button) a).getChildren().isEmpty());
+	}
+
 	protected Label label(String text) {
 		return (Label) find(a -> a instanceof Label && ((Label) a).getText().toString().contains(text));
 	}

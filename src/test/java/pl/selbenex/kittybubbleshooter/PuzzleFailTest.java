@@ -9,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import org.junit.Test;
 
 import pl.selbenex.kittybubbleshooter.device.Device;
+import pl.selbenex.kittybubbleshooter.game.BubbleColor;
+import pl.selbenex.kittybubbleshooter.game.object.Cannon;
 import pl.selbenex.kittybubbleshooter.screen.GameOverScreen;
 import pl.selbenex.kittybubbleshooter.screen.GameScreen;
 import pl.selbenex.kittybubbleshooter.screen.LevelSelectScreen;
@@ -35,8 +37,18 @@ public class PuzzleFailTest extends AppTest {
 		device.waitFor(GameScreen.class, 2);
 		device.seconds(1);
 		int shots = 0;
+		boolean swapped = false;
 		while (device.screen() instanceof GameScreen) {
 			assertEquals(14 - shots, level().shootsCounter.getRemaingShoots());
+			// In puzzle the swap works only while more than one shot is left.
+			Cannon cannon = level().cannon;
+			BubbleColor next = cannon.getNextBubbleColor();
+			BubbleColor nextNext = cannon.getNextNextBubbleColor();
+			if (shots == 13 || !swapped && next != nextNext) {
+				tap(swapButton());
+				assertEquals(shots == 13 ? next : nextNext, cannon.getNextBubbleColor());
+				swapped = true;
+			}
 			shoot(Device.WIDTH / 2);
 			shots++;
 		}

@@ -3,8 +3,6 @@ package pl.selbenex.kittybubbleshooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-
 import org.junit.Test;
 
 import pl.selbenex.kittybubbleshooter.game.BubbleColor;
@@ -21,8 +19,7 @@ public class SwapTest extends AppTest {
 		BubbleColor nextNext = cannon.getNextNextBubbleColor();
 		assertNotEquals(next, nextNext);
 
-		// The swap button is the one without an image, over the cannon.
-		tap(find(a -> a instanceof Button && ((Button) a).getChildren().isEmpty()));
+		tap(swapButton());
 		assertEquals(nextNext, cannon.getNextBubbleColor());
 		assertEquals(next, cannon.getNextNextBubbleColor());
 	}

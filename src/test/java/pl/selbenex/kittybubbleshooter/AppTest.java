@@ -33,8 +33,8 @@ import pl.selbenex.kittybubbleshooter.game.Level;
 import pl.selbenex.kittybubbleshooter.game.WorldController;
 import pl.selbenex.kittybubbleshooter.screen.GameScreen;
 import pl.selbenex.kittybubbleshooter.screen.GameSelectScreen;
-import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 import pl.selbenex.kittybubbleshooter.screen.MenuScreen;
+import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 
 /**
  * Tests that start AndroidLauncher on the device and use the game as a player would: taps go
@@ -48,23 +48,29 @@ public abstract class AppTest {
 	/**
 	 * Starts the app and waits until the menu's controls have shown.
 	 */
-	protected MenuScreen startToMenu() {
+	protected void startToMenu() {
 		device = new Device().surface();
-		MenuScreen menu = device.waitFor(MenuScreen.class, 10);
+		device.waitFor(MenuScreen.class, 10);
 		device.seconds(1);
-		return menu;
 	}
 
 	/**
-	 * From the menu: Play, then the game mode's button, with the game's random numbers seeded.
+	 * From the menu: Play, then the game mode's button.
 	 */
-	protected GameScreen startGame(String modeButton, long seed) {
-		startToMenu();
+	protected void openMode(String modeButton) {
 		tap(button("btn_play"));
 		device.waitFor(GameSelectScreen.class, 3);
 		device.seconds(1);
-		MathUtils.random.setSeed(seed);
 		tap(button(modeButton));
+	}
+
+	/**
+	 * Starts the app and a game of that mode, with the game's random numbers seeded.
+	 */
+	protected GameScreen startGame(String modeButton, long seed) {
+		startToMenu();
+		MathUtils.random.setSeed(seed);
+		openMode(modeButton);
 		return device.waitFor(GameScreen.class, 3);
 	}
 

@@ -40,9 +40,11 @@ public class ClassicGameTest extends AppTest {
 			int count = Bubble.CURRENT_BUBBLE_COUNT;
 			shoot(Device.WIDTH / 2);
 			if (device.screen() instanceof GameOverScreen) break;
-			if (level.pointsCounter.getPoints() == points && ++empty % 3 == 0) {
+			if (level.pointsCounter.getPoints() != points) continue;
+			// Every third empty shot brings a row of 10 or 11.
+			if (++empty % 3 == 0) {
 				assertTrue(Bubble.CURRENT_BUBBLE_COUNT == count + 11 || Bubble.CURRENT_BUBBLE_COUNT == count + 12);
-			} else if (level.pointsCounter.getPoints() == points) {
+			} else {
 				assertEquals(count + 1, Bubble.CURRENT_BUBBLE_COUNT);
 			}
 		}

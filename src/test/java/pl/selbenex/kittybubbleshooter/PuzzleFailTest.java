@@ -24,9 +24,7 @@ public class PuzzleFailTest extends AppTest {
 		for (int i = 0; i < 10; i++) GameStorage.instance.levels[i].stars = 2;
 		GameStorage.instance.save();
 		GameStorage.instance.load();
-		tap(button("btn_play"));
-		device.seconds(2);
-		tap(button("btn_puzzle"));
+		openMode("btn_puzzle");
 		device.waitFor(LevelSelectScreen.class, 2);
 		device.seconds(1);
 		// The list is scrolled to level 11, the highest open one.

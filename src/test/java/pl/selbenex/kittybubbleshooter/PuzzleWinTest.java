@@ -26,9 +26,7 @@ public class PuzzleWinTest extends AppTest {
 	@Test
 	public void levelOneIsTheOnlyOpenLevelAndWinningItSavesStarsAndOpensTheNext() {
 		startToMenu();
-		tap(button("btn_play"));
-		device.seconds(2);
-		tap(button("btn_puzzle"));
+		openMode("btn_puzzle");
 		device.waitFor(LevelSelectScreen.class, 2);
 		device.seconds(1);
 		Table levels = (Table) ((ScrollPane) find(a -> a instanceof ScrollPane)).getActor();

@@ -30,7 +30,7 @@ public class ClassicGameTest extends AppTest {
 		device.touch(MotionEvent.ACTION_MOVE, Device.WIDTH / 2, 900);
 		device.touch(MotionEvent.ACTION_UP, Device.WIDTH / 2, 900);
 		device.seconds(1.2f);
-		assertEquals(6, level.pointsCounter.getPoints());
+		assertEquals(3, level.pointsCounter.getPoints());
 		assertEquals(63 + 1 - 3, Bubble.CURRENT_BUBBLE_COUNT);
 
 		int empty = 0;

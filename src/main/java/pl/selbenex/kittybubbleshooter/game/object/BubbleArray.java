@@ -275,7 +275,7 @@ public class BubbleArray extends AbstractGameObject
 		}
 
 		// A match needs at least three bubbles in the group; force skips the count. Matched
-		// bubbles die with 1 point each, which is not added to the returned total.
+		// bubbles die with 1 point each.
 		if (i >= 3 || force)
 		{
 			j = -1;
@@ -286,12 +286,15 @@ public class BubbleArray extends AbstractGameObject
 				if (v > 0)
 				{
 					bubbles[j].setStateDieWithPoints(1);
+					points++;
 				}
 			}
 			clearVisitedArray();
 
-			// Mark as not dead all bubbles still connected to the top row.
-			for (i = firstBubbleIdx; i < firstBubbleIdx + ODD_ROW_BUBBLES; i++)
+			// Mark as not dead all bubbles still connected to the top row, whose slots share its
+			// first slot's y.
+			for (i = firstBubbleIdx; i < firstBubbleIdx + ODD_ROW_BUBBLES
+					&& basePositions[i].y == basePositions[firstBubbleIdx].y; i++)
 			{
 				if (bubbles[i] != null
 						&& (bubbles[i].getState() == Bubble.BubbleState.INIT_NORMAL || bubbles[i]
@@ -302,13 +305,16 @@ public class BubbleArray extends AbstractGameObject
 			}
 
 			j = -1;
-			// Every bubble the top-row pass did not reach falls, and the n-th one found earns n ×
-			// pointsMultiply; three falling bubbles with a multiplier of 2 give 2 + 4 + 6 = 12.
+			// Every other bubble the top-row pass did not reach falls, and the n-th one found earns
+			// n × pointsMultiply; three falling bubbles with a multiplier of 2 give 2 + 4 + 6 = 12.
+			// Bubbles already dying, the matched ones among them, keep their points.
 			i = 1;
 			for (final int v : visited)
 			{
 				j++;
-				if (v <= 0 && bubbles[j] != null)
+				if (v <= 0 && bubbles[j] != null
+						&& (bubbles[j].getState() == Bubble.BubbleState.INIT_NORMAL || bubbles[j]
+								.getState() == Bubble.BubbleState.NORMAL))
 				{
 					bubbles[j].setStateDieWithPoints(i * pointsMultiply);
 					points += i * pointsMultiply;

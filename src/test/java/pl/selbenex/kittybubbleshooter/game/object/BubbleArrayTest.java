@@ -46,8 +46,9 @@ public class BubbleArrayTest {
 		assertEquals(0, shoot(1, BubbleColor.bubble_red, 1));
 		assertEquals(BubbleState.NORMAL, red.getState());
 
+		// The four matched bubbles score 1 each.
 		put(2, BubbleColor.bubble_allcolor);
-		assertEquals(1 + 2 + 3 + 4, shoot(3, BubbleColor.bubble_red, 1));
+		assertEquals(4, shoot(3, BubbleColor.bubble_red, 1));
 		assertEquals(BubbleState.DIE_WITH_POINTS, red.getState());
 		assertEquals(BubbleState.NORMAL, anchor.getState());
 	}
@@ -60,9 +61,19 @@ public class BubbleArrayTest {
 		// Row 2 hangs only from row 1's slot 16, between top slots 5 and 6.
 		Bubble hanging = put(26, BubbleColor.bubble_green);
 		put(27, BubbleColor.bubble_green);
-		assertEquals(2 * (1 + 2 + 3 + 4 + 5), shoot(16, BubbleColor.bubble_red, 2));
+		assertEquals(3 + 2 * (1 + 2), shoot(16, BubbleColor.bubble_red, 2));
 		assertEquals(BubbleState.DIE_WITH_POINTS, hanging.getState());
 		assertEquals(BubbleState.NORMAL, anchor.getState());
+	}
+
+	@Test
+	public void afterMovingDownTheTopRowHasTenSlotsAndTheNextRowsFirstBubbleFalls() {
+		array.moveBubblesDown(world, new NewRowTask("0\t-----B----"), true);
+		Bubble cutOff = put(10, BubbleColor.bubble_red);
+		put(7, BubbleColor.bubble_green);
+		put(8, BubbleColor.bubble_green);
+		assertEquals(3 + 1, shoot(9, BubbleColor.bubble_green, 1));
+		assertEquals(BubbleState.DIE_WITH_POINTS, cutOff.getState());
 	}
 
 	@Test

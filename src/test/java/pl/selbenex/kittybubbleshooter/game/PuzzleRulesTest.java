@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +60,7 @@ public class PuzzleRulesTest {
 	}
 
 	@Test
-	public void starsFollowTheShareOfShotsUsed() {
+	public void starsFollowTheShareOfShotsUsedOnACounterThatRisesToFullSize() throws Exception {
 		device.surface();
 		ShootsCounter counter = new ShootsCounter(null, 0, 0, 20);
 		int[] stars = {3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 0};
@@ -66,6 +68,13 @@ public class PuzzleRulesTest {
 			assertEquals("after " + used + " of 20 shots", stars[used], counter.getResultAsStars());
 			counter.incShoot();
 		}
+
+		// At 30 frames a second, the half second of rising has 16 frames.
+		for (int frame = 0; frame < 16; frame++) counter.update(1 / 30f);
+		assertEquals(ShootsCounter.ShootsCounterState.NORMAL, counter.getState());
+		Field scale = ShootsCounter.class.getDeclaredField("scale");
+		scale.setAccessible(true);
+		assertEquals(1f, scale.getFloat(counter), 0);
 	}
 
 	@Test

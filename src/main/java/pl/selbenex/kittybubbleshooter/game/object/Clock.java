@@ -114,11 +114,14 @@ public class Clock extends AbstractGameObject {
                 event.onStart();
             case RISING:
                 // The size step is per frame and is not scaled by deltaTime. Starting from
-                // SIZE_MIN, 17 frames reach SIZE. The state switch uses stateTime, so size stays
-                // wherever it reached at 0.2 s.
+                // SIZE_MIN, 17 frames reach SIZE. The state switch uses stateTime, so at 0.2 s the
+                // size is set to SIZE, which fewer frames (12 at 60 per second) do not reach.
                 size += 0.06f;
                 if(size >= SIZE) size = SIZE;
-                if(stateTime >= TIME_OF_RISING) setState(ClockState.NORMAL);
+                if(stateTime >= TIME_OF_RISING) {
+                    size = SIZE;
+                    setState(ClockState.NORMAL);
+                }
                 break;
             case NORMAL:
                 backToBasePosition();

@@ -68,12 +68,13 @@ public class ShootsCounter extends AbstractGameObject {
         switch (state) {
             case RISING:
                 // Grows by 0.06 per update, so it reaches 1 after about 17 updates. Independently,
-                // the state becomes NORMAL after 0.5 s.
+                // the state becomes NORMAL after 0.5 s, at full scale whatever the frame rate.
                 scale += 0.06f;
                 if (scale >= SCALE) {
                     scale = SCALE;
                 }
                 if (stateTime >= TIME_OF_RISING) {
+                    scale = SCALE;
                     setState(ShootsCounterState.NORMAL);
                 }
                 break;

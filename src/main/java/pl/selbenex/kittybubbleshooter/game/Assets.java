@@ -345,6 +345,9 @@ public class Assets implements Disposable, AssetErrorListener {
 				fontBig = new BitmapFont(
 						FontGenerator.getFontFile(FONT_BIG + ".fnt"),
 						FontGenerator.getFontImageFile(FONT_BIG), false, false);
+				// These only check the cache; the fonts kept are built below.
+				fontSmall.dispose();
+				fontBig.dispose();
 			} catch (GdxRuntimeException e) {
 				isFontGenerated = false;
 			}

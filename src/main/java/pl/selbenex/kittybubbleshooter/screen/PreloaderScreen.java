@@ -86,12 +86,11 @@ public class PreloaderScreen extends AbstractGameScreen {
         new Action() {
             @Override
             public boolean act(float delta) {
-                // Loading finishes inside this single act call. The sequence only moves on once
-                // every asset is loaded.
-                while(!Assets.instance.assetManager.update()) {
-                    progress = Assets.instance.assetManager.getProgress();
-                }
-                return true;
+                // Each act call, one a frame, takes a loading step, so the strip grows between
+                // frames. The sequence only moves on once every asset is loaded.
+                boolean isLoaded = Assets.instance.assetManager.update();
+                progress = Assets.instance.assetManager.getProgress();
+                return isLoaded;
             }
         },
         new Action() {

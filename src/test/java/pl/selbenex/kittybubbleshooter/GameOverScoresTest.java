@@ -38,7 +38,10 @@ public class GameOverScoresTest extends AppTest {
 
 		assertNotNull(label("Enter your name"));
 		tap(button("btn_yes"));
-		for (int i = 0; i < 100 && scores.records("classic").size() < 2; i++) device.frames(1);
+		for (int i = 0; i < 100 && scores.records("classic").size() < 2; i++) Thread.sleep(20);
+		// The rank reaches the screen on a frame, not while none is drawn.
+		Thread.sleep(500);
+		assertNotNull(find(a -> a instanceof Label && ((Label) a).textEquals("-")));
 		device.seconds(0.5f);
 		assertEquals("No name", GameStorage.instance.nick);
 		ScoresServer.Record posted = scores.records("classic").get(1);

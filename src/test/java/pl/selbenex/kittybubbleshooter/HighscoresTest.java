@@ -28,9 +28,12 @@ public class HighscoresTest extends AppTest {
 		scores.stop();
 	}
 
-	private void openHighscores() {
+	private void openHighscores() throws InterruptedException {
 		tap(button("btn_highscores"));
 		device.waitFor(HighscoresScreen.class, 2);
+		// The answers reach the screen on a frame, not while none is drawn.
+		Thread.sleep(1000);
+		assertNotNull(label("Connecting..."));
 		for (int i = 0; i < 100 && label("Connecting...") != null; i++) device.frames(1);
 		device.seconds(0.5f);
 	}

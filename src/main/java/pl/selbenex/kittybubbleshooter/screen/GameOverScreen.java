@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.net.HttpParametersUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -342,7 +343,7 @@ public class GameOverScreen extends AbstractGameScreen {
 						&& levelResults.getLevelNumber() == GameStorage.instance
 								.getHighestPuzzleEnabledLevel())
 					GameStorage.instance.isSavedOnServer = false;
-				else
+				else if (GameStorage.instance.isNickEmpty())
 					GameStorage.instance.isSavedOnServer = true;
 
 				GameStorage.instance.levels[levelResults.getLevelNumber() - 1].stars = levelResults
@@ -503,24 +504,35 @@ public class GameOverScreen extends AbstractGameScreen {
 					@Override
 					public void handleHttpResponse(
 							final Net.HttpResponse httpResponseAddHighscore) {
-						// request done, mark as saved
-						GameStorage.instance.isSavedOnServer = true;
-						GameStorage.instance.save();
+						final int statusCode = httpResponseAddHighscore.getStatus()
+								.getStatusCode();
+						final String result = httpResponseAddHighscore
+								.getResultAsString();
+						// the screen and storage are changed on the render thread
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								// request done, mark as saved
+								if (statusCode == HttpStatus.SC_OK) {
+									GameStorage.instance.isSavedOnServer = true;
+									GameStorage.instance.save();
+								}
 
-						// post rank to user
-						if (levelResults.getGameMode() != GameMode.PUZZLE
-								&& lbRow4 != null) {
-							UserRecord userRecord = new UserRecord(
-									httpResponseAddHighscore.getResultAsString());
+								// post rank to user (lbRow4 is null once the screen is disposed)
+								if (lbRow4 != null
+										&& levelResults.getGameMode() != GameMode.PUZZLE) {
+									UserRecord userRecord = new UserRecord(result);
 
-							// get new rank
-							lbRow4.setText("" + userRecord.rank);
+									// get new rank
+									lbRow4.setText("" + userRecord.rank);
 
-							// post it to hud
-							lbRow4.addAction(Actions.sequence(
-									Actions.alpha(0.0f),
-									Actions.alpha(1.0f, 0.4f)));
-						}
+									// post it to hud
+									lbRow4.addAction(Actions.sequence(
+											Actions.alpha(0.0f),
+											Actions.alpha(1.0f, 0.4f)));
+								}
+							}
+						});
 					}
 
 					@Override

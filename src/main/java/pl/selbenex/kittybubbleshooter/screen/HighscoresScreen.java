@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.net.HttpParametersUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -262,8 +263,11 @@ public class HighscoresScreen extends AbstractGameScreen
 		{
 			public void handleHttpResponse(Net.HttpResponse httpResponseAddHighscore)
 			{
-				GameStorage.instance.isSavedOnServer = true;
-				GameStorage.instance.save();
+				if(httpResponseAddHighscore.getStatus().getStatusCode() == HttpStatus.SC_OK)
+				{
+					GameStorage.instance.isSavedOnServer = true;
+					GameStorage.instance.save();
+				}
 			}
 
 			public void failed(Throwable t)
@@ -331,107 +335,126 @@ public class HighscoresScreen extends AbstractGameScreen
 					@Override
 					public void handleHttpResponse(Net.HttpResponse httpResponseRank)
 					{
-						GameStorage.instance.load();
-
-						switch (gameMode)
+						final String resultRank = httpResponseRank.getResultAsString();
+						// the storage and the screen are changed on the render thread
+						Gdx.app.postRunnable(new Runnable()
 						{
-							case CLASSIC:
-								GameStorage.instance.nickLeader = highscores.items.get(0).nick;
-								break;
-							case TIME_ATTACK:
-								GameStorage.instance.nickLeaderTA = highscores.items.get(0).nick;
-								break;
-							default:
-								break;
-						}
-
-						GameStorage.instance.save();
-
-						mainContent.removeActor(lConnecting);
-						final UserRecord userRecord = new UserRecord(httpResponseRank.getResultAsString());
-
-						ScrollPane scrollPaneScores = new ScrollPane(null);
-						scrollPaneScores.setFlickScroll(true);
-						scrollPaneScores.setFlingTime(1.0f);
-						Table scores = new Table();
-						int rank = 1;
-						for(final Highscores.HighScoreRecord hsr : highscores.items)
-						{
-							scores.row();
-							Label lb = new Label(rank + ".", (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecord : Assets.instance.skin.labelStyleScoreRank));
-							lb.setAlignment(Align.right);
-							scores.add(lb).width(200.0f);
-							lb = new Label(hsr.nick, (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecordNick : Assets.instance.skin.labelStyleScoreNick));
-							lb.setAlignment(Align.center);
-							scores.add(lb).width(500.0f).padLeft(5.0f);
-							if(Assets.instance.skin.skin.getAtlas().findRegion("flags/" + hsr.country) != null)
+							@Override
+							public void run()
 							{
-								scores.add(new Image(Assets.instance.skin.skin, "flags/" + hsr.country)).padLeft(5.0f);
+								GameStorage.instance.load();
+
+								// an empty list has no leader
+								if(highscores.items.size > 0)
+								{
+									switch (gameMode)
+									{
+										case CLASSIC:
+											GameStorage.instance.nickLeader = highscores.items.get(0).nick;
+											break;
+										case TIME_ATTACK:
+											GameStorage.instance.nickLeaderTA = highscores.items.get(0).nick;
+											break;
+										default:
+											break;
+									}
+								}
+
+								GameStorage.instance.save();
+
+								// the screen was left and disposed while the requests ran
+								if(mainContent == null)
+								{
+									return;
+								}
+
+								mainContent.removeActor(lConnecting);
+								final UserRecord userRecord = new UserRecord(resultRank);
+
+								ScrollPane scrollPaneScores = new ScrollPane(null);
+								scrollPaneScores.setFlickScroll(true);
+								scrollPaneScores.setFlingTime(1.0f);
+								Table scores = new Table();
+								int rank = 1;
+								for(final Highscores.HighScoreRecord hsr : highscores.items)
+								{
+									scores.row();
+									Label lb = new Label(rank + ".", (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecord : Assets.instance.skin.labelStyleScoreRank));
+									lb.setAlignment(Align.right);
+									scores.add(lb).width(200.0f);
+									lb = new Label(hsr.nick, (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecordNick : Assets.instance.skin.labelStyleScoreNick));
+									lb.setAlignment(Align.center);
+									scores.add(lb).width(500.0f).padLeft(5.0f);
+									if(Assets.instance.skin.skin.getAtlas().findRegion("flags/" + hsr.country) != null)
+									{
+										scores.add(new Image(Assets.instance.skin.skin, "flags/" + hsr.country)).padLeft(5.0f);
+									}
+									else
+									{
+										scores.add(new Image(Assets.instance.skin.skin, "flags/ly")).padLeft(5.0f);
+									}
+									lb = new Label(hsr.score, (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecord : Assets.instance.skin.labelStyleScorePoints));
+									lb.setAlignment(Align.center);
+									scores.add(lb).width(250.0f).padLeft(10.0f);
+
+									rank++;
+								}
+								scrollPaneScores.setWidget(scores);
+
+								if(userRecord.rank > highscores.items.size)
+								{
+									mainContent.add(scrollPaneScores);
+									mainContent.row();
+									Label l = new Label("...", Assets.instance.skin.labelStyleScoreNick);
+									mainContent.add(l);
+									mainContent.row();
+
+									Table userScores = new Table();
+									Label lb = new Label(userRecord.rank + ".", Assets.instance.skin.labelStyleScoreUserRecord);
+									lb.setAlignment(Align.right);
+									userScores.add(lb).width(200.0f);
+									lb = new Label(userRecord.nick, Assets.instance.skin.labelStyleScoreUserRecordNick);
+									lb.setAlignment(Align.center);
+									userScores.add(lb).width(500.0f).padLeft(5.0f);
+									if(Assets.instance.skin.skin.getAtlas().findRegion("flags/" + userRecord.country) != null)
+									{
+										userScores.add(new Image(Assets.instance.skin.skin, "flags/" + userRecord.country)).padLeft(5.0f);
+									}
+									else
+									{
+										userScores.add(new Image(Assets.instance.skin.skin, "flags/ly")).padLeft(5.0f);
+									}
+									lb = new Label("" + userRecord.score, Assets.instance.skin.labelStyleScoreUserRecord);
+									lb.setAlignment(Align.center);
+									userScores.add(lb).width(250.0f).padLeft(10.0f);
+									mainContent.add(userScores);
+
+									l.addAction(Actions.sequence(
+										Actions.alpha(0.0f),
+										Actions.delay(0.2f),
+										Actions.alpha(1.0f, 0.4f)
+										));
+									userScores.addAction(Actions.sequence(
+										Actions.alpha(0.0f),
+										Actions.delay(0.2f),
+										Actions.alpha(1.0f, 0.4f)
+										));
+								}
+								else
+								{
+									scrollPaneScores.invalidate();
+									scrollPaneScores.validate();
+									// scroll the list so that the user's own row is in view
+									scrollPaneScores.setScrollY((userRecord.rank - 8) * 67);
+									mainContent.add(scrollPaneScores);
+								}
+
+								scrollPaneScores.addAction(Actions.sequence(
+									Actions.alpha(0.0f),
+									Actions.alpha(1.0f, 0.4f)
+									));
 							}
-							else
-							{
-								scores.add(new Image(Assets.instance.skin.skin, "flags/ly")).padLeft(5.0f);
-							}
-							lb = new Label(hsr.score, (userRecord.rank == rank ? Assets.instance.skin.labelStyleScoreUserRecord : Assets.instance.skin.labelStyleScorePoints));
-							lb.setAlignment(Align.center);
-							scores.add(lb).width(250.0f).padLeft(10.0f);
-
-							rank++;
-						}
-						scrollPaneScores.setWidget(scores);
-
-						if(userRecord.rank > highscores.items.size)
-						{
-							mainContent.add(scrollPaneScores);
-							mainContent.row();
-							Label l = new Label("...", Assets.instance.skin.labelStyleScoreNick);
-							mainContent.add(l);
-							mainContent.row();
-
-							Table userScores = new Table();
-							Label lb = new Label(userRecord.rank + ".", Assets.instance.skin.labelStyleScoreUserRecord);
-							lb.setAlignment(Align.right);
-							userScores.add(lb).width(200.0f);
-							lb = new Label(userRecord.nick, Assets.instance.skin.labelStyleScoreUserRecordNick);
-							lb.setAlignment(Align.center);
-							userScores.add(lb).width(500.0f).padLeft(5.0f);
-							if(Assets.instance.skin.skin.getAtlas().findRegion("flags/" + userRecord.country) != null)
-							{
-								userScores.add(new Image(Assets.instance.skin.skin, "flags/" + userRecord.country)).padLeft(5.0f);
-							}
-							else
-							{
-								userScores.add(new Image(Assets.instance.skin.skin, "flags/ly")).padLeft(5.0f);
-							}
-							lb = new Label("" + userRecord.score, Assets.instance.skin.labelStyleScoreUserRecord);
-							lb.setAlignment(Align.center);
-							userScores.add(lb).width(250.0f).padLeft(10.0f);
-							mainContent.add(userScores);
-
-							l.addAction(Actions.sequence(
-								Actions.alpha(0.0f),
-								Actions.delay(0.2f),
-								Actions.alpha(1.0f, 0.4f)
-								));
-							userScores.addAction(Actions.sequence(
-								Actions.alpha(0.0f),
-								Actions.delay(0.2f),
-								Actions.alpha(1.0f, 0.4f)
-								));
-						}
-						else
-						{
-							scrollPaneScores.invalidate();
-							scrollPaneScores.validate();
-							// scroll the list so that the user's own row is in view
-							scrollPaneScores.setScrollY((userRecord.rank - 8) * 67);
-							mainContent.add(scrollPaneScores);
-						}
-
-						scrollPaneScores.addAction(Actions.sequence(
-							Actions.alpha(0.0f),
-							Actions.alpha(1.0f, 0.4f)
-							));
+						});
 					}
 
 					public void failed(Throwable t)
@@ -463,6 +486,11 @@ public class HighscoresScreen extends AbstractGameScreen
 					public void run()
 					{
 						Gdx.app.log("NET", "Too bad. Highscores download failed.");
+						// the screen was left and disposed while the request ran
+						if(mainContent == null)
+						{
+							return;
+						}
 						mainContent.removeActor(lConnecting);
 						Label lb = new Label("No internet connection :(", Assets.instance.skin.labelStyleText);
 						lb.setAlignment(Align.center);

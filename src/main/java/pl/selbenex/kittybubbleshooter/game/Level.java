@@ -253,12 +253,14 @@ public class Level implements Disposable, ContactListener {
 						(cannon.isEnabled() && shootsCounter.isMaxShootsUsed());
 			}
 		}
-		// remove all gameObjects with flag isToRemove=true
-		for(AbstractGameObject ago : gameObjects) {
+		// remove all gameObjects with flag isToRemove=true, from the end so that a removal
+		// shifts no object still to be checked
+		for(int i = gameObjects.size - 1; i >= 0; i--) {
+			AbstractGameObject ago = gameObjects.get(i);
 			if(ago.isToRemove) {
 				ago.preDispose(b2world);
 				ago.dispose();
-				gameObjects.removeValue(ago, true);
+				gameObjects.removeIndex(i);
 			}
 		}
 		// update left gameObjects

@@ -52,10 +52,10 @@ public class ColorBalancer implements Disposable {
             }
             break;
         case CHANGING:
-            // lerp changes colors[currentColorIdx] in place and returns it, so currentColor is
-            // that array entry. stateTime is the blend fraction.
+            // lerp works on a copy of colors[currentColorIdx], so the palette keeps its colours.
+            // stateTime is the blend fraction.
             currentColor = 
-                colors[currentColorIdx].lerp( 
+                colors[currentColorIdx].cpy().lerp( 
                 colors[currentColorIdx + 1 < colors.length ? currentColorIdx + 1 : 0], 
                                  stateTime);
             if (stateTime > 1f) {

@@ -305,7 +305,7 @@ public class BubbleArray extends AbstractGameObject
 			}
 
 			j = -1;
-			// Every other bubble the top-row pass did not reach falls, and the n-th one found earns
+			// Every live bubble the top-row pass did not reach falls, and the n-th one found earns
 			// n × pointsMultiply; three falling bubbles with a multiplier of 2 give 2 + 4 + 6 = 12.
 			// Bubbles already dying, the matched ones among them, keep their points.
 			i = 1;

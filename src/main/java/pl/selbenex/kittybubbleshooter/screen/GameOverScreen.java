@@ -32,15 +32,12 @@ import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.LevelEnum;
 import pl.selbenex.kittybubbleshooter.game.LevelResults;
 import pl.selbenex.kittybubbleshooter.scores.UserRecord;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 
 public class GameOverScreen extends AbstractGameScreen {
-
-	// tween accessor types: scale and alpha
-	private static final int TWEEN_ACCESSOR_ACTOR = 3;
-	private static final int TWEEN_ACCESSOR_COLOR = 4;
 
 	private Stage stage;
 
@@ -111,119 +108,119 @@ public class GameOverScreen extends AbstractGameScreen {
 
 	private void showControls() {
 
-		Tween.set(btnRestart, TWEEN_ACCESSOR_ACTOR).target(
+		Tween.set(btnRestart, ActorAccessor.SCALE_XY).target(
 				0.0f).start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(btnBack, TWEEN_ACCESSOR_ACTOR)
+		Tween.set(btnBack, ActorAccessor.SCALE_XY)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(tGameKind, TWEEN_ACCESSOR_COLOR)
+		Tween.set(tGameKind, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(imgStar1, TWEEN_ACCESSOR_COLOR)
+		Tween.set(imgStar1, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(imgStar2, TWEEN_ACCESSOR_COLOR)
+		Tween.set(imgStar2, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(imgStar3, TWEEN_ACCESSOR_COLOR)
+		Tween.set(imgStar3, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(lbRow1, TWEEN_ACCESSOR_COLOR)
+		Tween.set(lbRow1, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(lbRow2, TWEEN_ACCESSOR_COLOR)
+		Tween.set(lbRow2, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(lbRow3, TWEEN_ACCESSOR_COLOR)
+		Tween.set(lbRow3, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(lbRow4, TWEEN_ACCESSOR_COLOR)
+		Tween.set(lbRow4, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.set(btnNext, TWEEN_ACCESSOR_COLOR)
+		Tween.set(btnNext, ActorAccessor.ALPHA)
 				.target(0.0f)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate title
-		Tween.from(lbTitle, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f)
+		Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0.0f)
 				.ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate restart button
-		Tween.from(btnRestart, TWEEN_ACCESSOR_ACTOR, 0.5f)
+		Tween.from(btnRestart, ActorAccessor.SCALE_XY, 0.5f)
 				.target(0.0f, 0.0f)
 				.ease(TweenEquations.easeOutBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate back button
-		Tween.from(btnBack, TWEEN_ACCESSOR_ACTOR, 0.5f).target(0.0f, 0.0f)
+		Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f)
 				.ease(TweenEquations.easeOutBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate game kind
-		Tween.to(tGameKind, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.1f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate first row
-		Tween.to(lbRow1, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.2f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate second row
-		Tween.to(lbRow2, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.2f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate third row
-		Tween.to(lbRow3, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.3f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate fourth row
-		Tween.to(lbRow4, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.3f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate center button
-		Tween.to(btnNext, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.4f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate star 1
-		Tween.to(imgStar1, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.5f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.from(imgStar1, TWEEN_ACCESSOR_ACTOR, 0.5f)
+		Tween.from(imgStar1, ActorAccessor.SCALE_XY, 0.5f)
 				.target(0.0f, 0.0f).delay(0.5f).ease(TweenEquations.easeOutBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate star 2
-		Tween.to(imgStar2, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.7f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.from(imgStar2, TWEEN_ACCESSOR_ACTOR, 0.5f)
+		Tween.from(imgStar2, ActorAccessor.SCALE_XY, 0.5f)
 				.target(0.0f, 0.0f).delay(0.7f).ease(TweenEquations.easeOutBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate star 3
-		Tween.to(imgStar3, TWEEN_ACCESSOR_COLOR, 0.5f).target(1.0f)
+		Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(1.0f)
 				.delay(0.9f).ease(TweenEquations.easeOutSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.from(imgStar3, TWEEN_ACCESSOR_ACTOR, 0.5f)
+		Tween.from(imgStar3, ActorAccessor.SCALE_XY, 0.5f)
 				.target(0.0f, 0.0f).delay(0.9f).ease(TweenEquations.easeOutBack)
 				.start(KittyBubbleShooter.tweenManager);
 
@@ -232,59 +229,59 @@ public class GameOverScreen extends AbstractGameScreen {
 	private void hideControls() {
 
 		// animate title
-		Tween.to(lbTitle, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f)
+		Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0.0f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate restart button
-		Tween.to(btnRestart, TWEEN_ACCESSOR_ACTOR, 0.5f)
+		Tween.to(btnRestart, ActorAccessor.SCALE_XY, 0.5f)
 				.target(0.0f, 0.0f).ease(TweenEquations.easeInBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate back button
-		Tween.to(btnBack, TWEEN_ACCESSOR_ACTOR, 0.5f).target(0.0f, 0.0f)
+		Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f)
 				.ease(TweenEquations.easeInBack)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate game kind
-		Tween.to(tGameKind, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.1f)
+		Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.1f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate first row
-		Tween.to(lbRow1, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.2f)
+		Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.2f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate second row
-		Tween.to(lbRow2, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.2f)
+		Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.2f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.to(imgStar1, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f)
+		Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(0.0f)
 				.delay(0.2f).ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.to(imgStar2, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f)
+		Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(0.0f)
 				.delay(0.2f).ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
-		Tween.to(imgStar3, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f)
+		Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(0.0f)
 				.delay(0.2f).ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate third row
-		Tween.to(lbRow3, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.3f)
+		Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.3f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate fourth row
-		Tween.to(lbRow4, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.3f)
+		Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.3f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 
 		// animate center button
-		Tween.to(btnNext, TWEEN_ACCESSOR_COLOR, 0.5f).target(0.0f).delay(0.3f)
+		Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(0.0f).delay(0.3f)
 				.ease(TweenEquations.easeInSine)
 				.start(KittyBubbleShooter.tweenManager);
 

@@ -23,6 +23,7 @@ import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.WorldController;
 import pl.selbenex.kittybubbleshooter.game.WorldRenderer;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
@@ -201,19 +202,18 @@ public class GameScreen extends AbstractGameScreen
 
         rebuildStage();
 
-        // Typy animacji akcesora aktora: 3 - skala, 4 - przezroczystość
-        Tween.set(btnPause, 3).target(0).start(KittyBubbleShooter.tweenManager);
+        Tween.set(btnPause, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
         // lLevel is built only in PUZZLE mode, so it stays null otherwise.
-        if (lLevel != null) Tween.set(lLevel, 4).target(0).start(KittyBubbleShooter.tweenManager);
-        Tween.set(tTapToSwap, 4).target(0).start(KittyBubbleShooter.tweenManager);
+        if (lLevel != null) Tween.set(lLevel, ActorAccessor.ALPHA).target(0).start(KittyBubbleShooter.tweenManager);
+        Tween.set(tTapToSwap, ActorAccessor.ALPHA).target(0).start(KittyBubbleShooter.tweenManager);
 
         // Scales from 0 up to the button's current scale, so it pops in.
-        Tween.from(btnPause, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
-        if (lLevel != null) Tween.to(lLevel, 4, 1).target(1).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-        Tween.to(tTapToSwap, 4, 1).target(1).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+        Tween.from(btnPause, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+        if (lLevel != null) Tween.to(lLevel, ActorAccessor.ALPHA, 1).target(1).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+        Tween.to(tTapToSwap, ActorAccessor.ALPHA, 1).target(1).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
         // Starts 4 s after show, while the fade-in takes 1 s, so the hint stays fully visible for
         // about 3 s before fading out.
-        Tween.to(tTapToSwap, 4, 1).target(0).delay(4).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+        Tween.to(tTapToSwap, ActorAccessor.ALPHA, 1).target(0).delay(4).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
     }
 
     /**

@@ -23,6 +23,7 @@ import pl.selbenex.kittybubbleshooter.KittyBubbleShooter;
 import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.LevelEnum;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
@@ -90,23 +91,23 @@ public class GameSelectScreen extends AbstractGameScreen {
 
   private void showControls () {
     // Setup
-    Tween.set(btnBack, 3).target(0).start(KittyBubbleShooter.tweenManager);
-    Tween.set(btnClassic, 4).target(0).start(KittyBubbleShooter.tweenManager);
-    Tween.set(btnPuzzle, 4).target(0).start(KittyBubbleShooter.tweenManager);
+    Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
+    Tween.set(btnClassic, ActorAccessor.ALPHA).target(0).start(KittyBubbleShooter.tweenManager);
+    Tween.set(btnPuzzle, ActorAccessor.ALPHA).target(0).start(KittyBubbleShooter.tweenManager);
 
     // Start
-    Tween.from(lbTitle, 4, 0.5f).target(0)
+    Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0)
             .ease(TweenEquations.easeOutSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.from(btnBack, 3, 0.5f).target(0, 0)
+    Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0)
             .ease(TweenEquations.easeOutBack)
             .start(KittyBubbleShooter.tweenManager);
     // The staggered delays of 0.1 and 0.2 make the buttons finish at 0.6 s and 0.7 s.
-    Tween.to(btnClassic, 4, 0.5f).target(1)
+    Tween.to(btnClassic, ActorAccessor.ALPHA, 0.5f).target(1)
             .delay(0.1f)
             .ease(TweenEquations.easeOutSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.to(btnPuzzle, 4, 0.5f).target(1)
+    Tween.to(btnPuzzle, ActorAccessor.ALPHA, 0.5f).target(1)
             .delay(0.2f)
             .ease(TweenEquations.easeOutSine)
             .start(KittyBubbleShooter.tweenManager);
@@ -117,15 +118,15 @@ public class GameSelectScreen extends AbstractGameScreen {
    * which the 0.9 s wait in the click handlers outlasts.
    */
   private void hideControls() {
-    Tween.to(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeInSine)
+    Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.to(btnBack, 3, 0.5f).target(0,0).ease(TweenEquations.easeInBack)
+    Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0,0).ease(TweenEquations.easeInBack)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.to(btnClassic, 4, 0.5f).target(0)
+    Tween.to(btnClassic, ActorAccessor.ALPHA, 0.5f).target(0)
             .delay(0.1f)
             .ease(TweenEquations.easeInSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.to(btnPuzzle, 4, 0.5f).target(0)
+    Tween.to(btnPuzzle, ActorAccessor.ALPHA, 0.5f).target(0)
             .delay(0.2f)
             .ease(TweenEquations.easeInSine)
             .start(KittyBubbleShooter.tweenManager);

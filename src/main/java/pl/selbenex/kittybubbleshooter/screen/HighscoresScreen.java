@@ -32,6 +32,7 @@ import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.scores.Highscores;
 import pl.selbenex.kittybubbleshooter.scores.UserRecord;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
@@ -123,44 +124,44 @@ public class HighscoresScreen extends AbstractGameScreen
 	{
 		if(isFirstRun)
 		{
-			Tween.set(btnEdit, 3).target(0.0f).start(KittyBubbleShooter.tweenManager);
-			Tween.set(btnBack, 3).target(0.0f).start(KittyBubbleShooter.tweenManager);
+			Tween.set(btnEdit, ActorAccessor.SCALE_XY).target(0.0f).start(KittyBubbleShooter.tweenManager);
+			Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0.0f).start(KittyBubbleShooter.tweenManager);
 		}
 
-		Tween.from(lConnecting, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-
-		if(isFirstRun)
-		{
-			Tween.from(lbTitle, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-		}
+		Tween.from(lConnecting, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
 
 		if(isFirstRun)
 		{
-			Tween.from(btnEdit, 3, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
-			Tween.from(btnBack, 3, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+			Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
 		}
-		Tween.from(imgTab, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-		Tween.from(tHighscoresActive, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-		Tween.from(btnTabHighscores, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
-		Tween.from(mainContent, 4, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+
+		if(isFirstRun)
+		{
+			Tween.from(btnEdit, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+			Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+		}
+		Tween.from(imgTab, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+		Tween.from(tHighscoresActive, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+		Tween.from(btnTabHighscores, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+		Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
 	}
 
 	private void hideControls(boolean isChangeTab)
 	{
 		if(!isChangeTab)
 		{
-			Tween.to(lbTitle, 4, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+			Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
 		}
 
 		if(!isChangeTab)
 		{
-			Tween.to(btnEdit, 3, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
-			Tween.to(btnBack, 3, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+			Tween.to(btnEdit, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+			Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0.0f, 0.0f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
 		}
-		Tween.to(imgTab, 4, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
-		Tween.to(tHighscoresActive, 4, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
-		Tween.to(btnTabHighscores, 4, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
-		Tween.to(mainContent, 4, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+		Tween.to(imgTab, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+		Tween.to(tHighscoresActive, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+		Tween.to(btnTabHighscores, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
+		Tween.to(mainContent, ActorAccessor.ALPHA, 0.5f).target(0.0f).ease(TweenEquations.easeInSine).start(KittyBubbleShooter.tweenManager);
 	}
 
 	@Override

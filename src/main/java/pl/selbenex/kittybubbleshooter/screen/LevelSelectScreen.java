@@ -24,6 +24,7 @@ import pl.selbenex.kittybubbleshooter.KittyBubbleShooter;
 import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.LevelEnum;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
@@ -82,29 +83,29 @@ public class LevelSelectScreen extends AbstractGameScreen {
 
   private void showControls () {
     // Setup
-    Tween.set(btnBack, 3).target(0).start(KittyBubbleShooter.tweenManager);
+    Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
 
     // Start
-    Tween.from(lbTitle, 4, 0.5f).target(0)
+    Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0)
             .ease(TweenEquations.easeOutSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.from(btnBack, 3, 0.5f).target(0, 0)
+    Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0)
             .ease(TweenEquations.easeOutBack)
             .start(KittyBubbleShooter.tweenManager);
-    // mainContent uses the same type 4 tween as the title. Both ease in from 0 over 0.5 s.
-    Tween.from(mainContent, 4, 0.5f).target(0)
+    // mainContent uses the same alpha tween as the title. Both ease in from 0 over 0.5 s.
+    Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0)
             .ease(TweenEquations.easeOutSine)
             .start(KittyBubbleShooter.tweenManager);
   }
 
   private void hideControls() {
-    Tween.to(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeInSine)
+    Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine)
             .start(KittyBubbleShooter.tweenManager);
-    Tween.to(btnBack, 3, 0.5f).target(0,0).ease(TweenEquations.easeInBack)
+    Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0,0).ease(TweenEquations.easeInBack)
             .start(KittyBubbleShooter.tweenManager);
     // All three hide tweens last 0.5 s with no delay. The 0.9 s wait in the click handlers
     // outlasts them before the screen switches.
-    Tween.to(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeInSine)
+    Tween.to(mainContent, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine)
             .start(KittyBubbleShooter.tweenManager);
   }
 
@@ -169,7 +170,7 @@ public class LevelSelectScreen extends AbstractGameScreen {
     scrollPaneScores.setScrollY((GameStorage.instance.getHighestPuzzleEnabledLevel() - 3) * 190);
     mainContent.add(scrollPaneScores);
 
-    // The scroll pane fades in over 0.4 s. This runs on top of the type 4 tween that
+    // The scroll pane fades in over 0.4 s. This runs on top of the alpha tween that
     // showControls() applies to mainContent.
     scrollPaneScores.addAction(Actions.sequence(
             Actions.alpha(0),

@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import pl.selbenex.kittybubbleshooter.KittyBubbleShooter;
 import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.ColorBalancer;
 import pl.selbenex.kittybubbleshooter.util.GamePreferences;
@@ -102,37 +103,36 @@ public class MenuScreen extends AbstractGameScreen {
         
     }
 
-    // tween types 3 and 4 are ids handled by the registered actor accessor
     private void showControls()
     {
         // Tween.from only applies its start value once its delay ends. These three are pinned at 0
         // so they don't show at full size during the 0.1 to 0.3 s stagger. The logo has no delay
         // and needs no pin.
-        Tween.set(btnMenuHighscores, 3).target(0).start(KittyBubbleShooter.tweenManager);
-        Tween.set(btnMenuPlay, 3).target(0).start(KittyBubbleShooter.tweenManager);
-        Tween.set(btnMenuSound, 3).target(0).start(KittyBubbleShooter.tweenManager);
+        Tween.set(btnMenuHighscores, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
+        Tween.set(btnMenuPlay, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
+        Tween.set(btnMenuSound, ActorAccessor.SCALE_XY).target(0).start(KittyBubbleShooter.tweenManager);
 
         // Only the first menu after loading animates the background.
         if(isFirstRun)
         {
-            Tween.from(imgBackground, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
+            Tween.from(imgBackground, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(KittyBubbleShooter.tweenManager);
         }
 
         // The stagger ends 0.3 + 0.5 = 0.8 s after the start.
-        Tween.from(imgLogo, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
-        Tween.from(btnMenuHighscores, 3, 0.5f).target(0, 0).delay(0.1f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
-        Tween.from(btnMenuPlay, 3, 0.5f).target(0, 0).delay(0.2f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
-        Tween.from(btnMenuSound, 3, 0.5f).target(0, 0).delay(0.3f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+        Tween.from(imgLogo, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+        Tween.from(btnMenuHighscores, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.1f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+        Tween.from(btnMenuPlay, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.2f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
+        Tween.from(btnMenuSound, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.3f).ease(TweenEquations.easeOutBack).start(KittyBubbleShooter.tweenManager);
     }
 
     private void hideControls()
     {
         // This mirrors showControls. The last tween ends 0.8 s after it starts, and the click
         // handlers rely on that timing.
-        Tween.to(imgLogo, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
-        Tween.to(btnMenuHighscores, 3, 0.5f).target(0, 0).delay(0.1f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
-        Tween.to(btnMenuPlay, 3, 0.5f).target(0, 0).delay(0.2f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
-        Tween.to(btnMenuSound, 3, 0.5f).target(0, 0).delay(0.3f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+        Tween.to(imgLogo, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+        Tween.to(btnMenuHighscores, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.1f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+        Tween.to(btnMenuPlay, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.2f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+        Tween.to(btnMenuSound, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.3f).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import pl.selbenex.kittybubbleshooter.KittyBubbleShooter;
 import pl.selbenex.kittybubbleshooter.game.Assets;
+import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 
 public class PreloaderScreen extends AbstractGameScreen {
 
@@ -100,8 +101,7 @@ public class PreloaderScreen extends AbstractGameScreen {
                 // init must follow loading because it uses the loaded assets.
                 Assets.instance.init();
 
-                // tween type 3 is an id handled by the registered actor accessor
-                Tween.to(imgLogo, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
+                Tween.to(imgLogo, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(KittyBubbleShooter.tweenManager);
                 return true;
             }
         },

@@ -28,6 +28,7 @@ import pl.selbenex.kittybubbleshooter.game.object.NewRowTask;
 import pl.selbenex.kittybubbleshooter.game.object.PointsCounter;
 import pl.selbenex.kittybubbleshooter.game.object.ShootsCounter;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 
 public class Level implements Disposable, ContactListener {
 	public static int pointsMultiply = 1;
@@ -182,7 +183,7 @@ public class Level implements Disposable, ContactListener {
 				if(actualNewRowTask != null) {
 					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(actualNewRowTask.getTime());
 				} else {
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13.0f);
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
 				}
 			}
 			@Override
@@ -206,7 +207,7 @@ public class Level implements Disposable, ContactListener {
 						gameArea.moveTopBorderDown();
 					}
 					actualNewRowTask = null;	
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13.0f);
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
 				}
 				// Returning false keeps this clock in the bar. The power-up clocks below return
 				// true.
@@ -276,7 +277,7 @@ public class Level implements Disposable, ContactListener {
 		batch.begin();
 		// The 12 x 21.33 background is centred on the origin, spanning x -6..6 and y
 		// -10.665..10.665.
-		batch.draw(Assets.instance.skin.skin.getRegion("background_center"), -6.0f, -10.665f, 0.0f, 0.0f, 12.0f, 21.33f, 1f, 1f, 0);
+		batch.draw(Assets.instance.skin.skin.getRegion("background_center"), -Constants.VIEWPORT_WIDTH_DIV2, -Constants.VIEWPORT_HEIGHT_DIV2, 0.0f, 0.0f, Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, 1f, 1f, 0);
 		batch.end();
 		batch.begin();
 		for(AbstractGameObject ago : gameObjects) {
@@ -446,7 +447,7 @@ public class Level implements Disposable, ContactListener {
 				// The offset is added to the bubble's y before comparing it with the area's base
 				// y. At or above that line the contact counts as the top border; anything lower
 				// counts as a side wall.
-				if((((Bubble)b[1].getUserData()).getBody().getPosition().y + 0.67499995f) >= gameArea.getBasePosition().y) // top
+				if((((Bubble)b[1].getUserData()).getBody().getPosition().y + Bubble.RADIUS * 1.5f) >= gameArea.getBasePosition().y) // top
 				{
 					// In puzzle mode, while a row task is still pending, the top border reflects
 					// the bubble by flipping its vertical velocity. Otherwise the bubble sticks

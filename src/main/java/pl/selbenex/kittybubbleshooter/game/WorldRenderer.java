@@ -7,6 +7,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.utils.Disposable;
 
+import pl.selbenex.kittybubbleshooter.util.Constants;
+
 public class WorldRenderer implements Disposable {
 
 	private OrthographicCamera camera;
@@ -25,10 +27,10 @@ public class WorldRenderer implements Disposable {
 		batch = new SpriteBatch();
 		// The world view is 12 by 21.33 units centred on the origin. This matches the 1080x1920
 		// GUI aspect: 12/1080 and 21.33/1920 both give about 0.0111 units per pixel.
-		camera = new OrthographicCamera(12.0f, 21.33f);
+		camera = new OrthographicCamera(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT);
 		camera.position.set(0, 0, 0);
 		camera.update();
-		cameraGUI = new OrthographicCamera(1080.0f, 1920.0f);
+		cameraGUI = new OrthographicCamera(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT);
 		cameraGUI.position.set(0, 0, 0);
 		cameraGUI.update();
 		b2debugRenderer = new Box2DDebugRenderer();
@@ -94,12 +96,12 @@ public class WorldRenderer implements Disposable {
 	public static float screenToWorldX(float x) {
 		// Maps a screen pixel to world units with the origin at the centre. On a 1080-wide screen,
 		// x = 0 gives -6 and x = 540 gives 0.
-		return 12.0f / Gdx.graphics.getWidth() * x - 6.0f;
+		return Constants.VIEWPORT_WIDTH / Gdx.graphics.getWidth() * x - Constants.VIEWPORT_WIDTH_DIV2;
 	}
 
 	public static float screenToWorldY(float y) {
 		// Screen y grows downward and world y upward, hence the negation. 10.665 is half of 21.33,
 		// so the top row maps to 10.665 and the middle row to 0.
-		return (-1) * (21.33f / Gdx.graphics.getHeight() * y - 10.665f);
+		return (-1) * (Constants.VIEWPORT_HEIGHT / Gdx.graphics.getHeight() * y - Constants.VIEWPORT_HEIGHT_DIV2);
 	}
 }

@@ -34,6 +34,7 @@ import pl.selbenex.kittybubbleshooter.game.LevelResults;
 import pl.selbenex.kittybubbleshooter.scores.UserRecord;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 
@@ -80,7 +81,7 @@ public class GameOverScreen extends AbstractGameScreen {
 
 	@Override
 	public void show() {
-		stage = new Stage(new FitViewport(1080, 1920)) {
+		stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean keyUp(int keyCode) {
 				if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {

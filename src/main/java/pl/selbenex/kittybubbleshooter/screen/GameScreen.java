@@ -23,8 +23,10 @@ import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.WorldController;
 import pl.selbenex.kittybubbleshooter.game.WorldRenderer;
+import pl.selbenex.kittybubbleshooter.game.object.GameArea;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
 /**
@@ -129,7 +131,7 @@ public class GameScreen extends AbstractGameScreen
         worldRenderer = new WorldRenderer(worldController);
 
         // Fixed 1080x1920 virtual size; all widths and paddings below are in these units.
-        stage = new Stage(new FitViewport(1080, 1920))
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT))
         {
             @Override
             public boolean touchDown(int screenX, int screenY, int pointer, int button)
@@ -140,9 +142,9 @@ public class GameScreen extends AbstractGameScreen
 
                 if (!isPauseMenuShowed)
                 {
-                    // Touches at or below world y -6.335 create no bubble and reach only the
-                    // stage's actors.
-                    if (WorldRenderer.screenToWorldY(screenY) > -6.335f)
+                    // Touches at or below the area's bottom border create no bubble and reach
+                    // only the stage's actors.
+                    if (WorldRenderer.screenToWorldY(screenY) > GameArea.BORDER_BOTTOM)
                     {
                         worldController.level.createBubble(WorldRenderer.screenToWorldX(screenX), WorldRenderer.screenToWorldY(screenY));
                     }

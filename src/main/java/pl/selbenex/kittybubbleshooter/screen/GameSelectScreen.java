@@ -25,6 +25,7 @@ import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.LevelEnum;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
 public class GameSelectScreen extends AbstractGameScreen {
@@ -65,7 +66,7 @@ public class GameSelectScreen extends AbstractGameScreen {
   public void show() {
     // The stage must exist before rebuildStage(), which clears and fills it. showControls() runs
     // last because it tweens the fields assigned while the layers are built.
-    stage = new Stage(new FitViewport(1080, 1920)) {
+    stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
       @Override
       public boolean keyUp(int keyCode) {
         // Back and Escape take the same exit path as the on-screen back button. Returning true

@@ -34,6 +34,7 @@ import pl.selbenex.kittybubbleshooter.scores.Highscores;
 import pl.selbenex.kittybubbleshooter.scores.UserRecord;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 import pl.selbenex.kittybubbleshooter.util.IntegrityTool;
 
@@ -91,7 +92,7 @@ public class HighscoresScreen extends AbstractGameScreen
 	@Override
 	public void show()
 	{
-		stage = new Stage(new FitViewport(1080.0f, 1920.0f))
+		stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT))
 		{
 			@Override
 			public boolean keyUp(int keyCode)

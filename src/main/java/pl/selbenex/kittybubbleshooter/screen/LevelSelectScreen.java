@@ -26,6 +26,7 @@ import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.LevelEnum;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
 public class LevelSelectScreen extends AbstractGameScreen {
@@ -59,7 +60,7 @@ public class LevelSelectScreen extends AbstractGameScreen {
 
   @Override
   public void show() {
-    stage = new Stage(new FitViewport(1080, 1920)) {
+    stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
       @Override
       public boolean keyUp(int keyCode) {
         if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {

@@ -26,6 +26,7 @@ import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
 import pl.selbenex.kittybubbleshooter.util.AudioManager;
 import pl.selbenex.kittybubbleshooter.util.ColorBalancer;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 import pl.selbenex.kittybubbleshooter.util.GamePreferences;
 import pl.selbenex.kittybubbleshooter.util.GameStorage;
 
@@ -75,7 +76,7 @@ public class MenuScreen extends AbstractGameScreen {
     public void show() {
         // The viewport fixes a 1080x1920 world, and all layout numbers in this screen are in those
         // units.
-        stage = new Stage(new FitViewport(1080f, 1920f)) {
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
             @Override
             public boolean keyUp(int keyCode) {
                 // BACK and ESCAPE are always consumed, even while the dialog is open. The flag

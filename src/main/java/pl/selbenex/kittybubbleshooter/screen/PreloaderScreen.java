@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import pl.selbenex.kittybubbleshooter.KittyBubbleShooter;
 import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.util.ActorAccessor;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 
 public class PreloaderScreen extends AbstractGameScreen {
 
@@ -74,7 +75,7 @@ public class PreloaderScreen extends AbstractGameScreen {
 
     @Override
     public void show() {
-        stage = new Stage(new FitViewport(1080f, 1920f));
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT));
 
         imgLogo = new Image(Assets.instance.getPreloaderImage());
         imgLogo.setOrigin(imgLogo.getWidth() / 2, imgLogo.getHeight() / 2);

@@ -14,6 +14,7 @@ import pl.selbenex.kittybubbleshooter.game.Assets;
 import pl.selbenex.kittybubbleshooter.game.BubbleColor;
 import pl.selbenex.kittybubbleshooter.game.GameMode;
 import pl.selbenex.kittybubbleshooter.game.Level;
+import pl.selbenex.kittybubbleshooter.util.Constants;
 
 /**
  * A bubble's life runs through BubbleState, with at most one transition per update. Every setState
@@ -280,8 +281,8 @@ public class Bubble extends AbstractGameObject {
 	public boolean isOutsideTheScreen() {
 		return body == null ||
 			body.getPosition() == null ||
-			!(body.getPosition().x > -6f) || !(body.getPosition().x < 6.f) ||
-			!(body.getPosition().y > -10.665f) || !(body.getPosition().y < 10.665f);
+			!(body.getPosition().x > -Constants.VIEWPORT_WIDTH_DIV2) || !(body.getPosition().x < Constants.VIEWPORT_WIDTH_DIV2) ||
+			!(body.getPosition().y > -Constants.VIEWPORT_HEIGHT_DIV2) || !(body.getPosition().y < Constants.VIEWPORT_HEIGHT_DIV2);
 	}
 	
 	private void backToBasePosition() {

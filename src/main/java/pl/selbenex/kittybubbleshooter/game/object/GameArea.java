@@ -2,6 +2,7 @@ package pl.selbenex.kittybubbleshooter.game.object;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -130,12 +131,11 @@ public class GameArea extends AbstractGameObject {
     @Override
     public void render(SpriteBatch batch, OrthographicCamera camera) {
         if (bodyTopBorder.isActive()) {
-            // Drawn 12 wide and centred, while the fixture is 10 wide. 57.295776 converts the body
-            // angle from radians to degrees.
+            // Drawn 12 wide and centred, while the fixture is 10 wide.
             batch.draw(Assets.instance.game.areaBorderTop,
                     bodyTopBorder.getPosition().x - BORDER_TOP_WIDTH_DIV2, bodyTopBorder.getPosition().y - BORDER_TOP_HEIGHT_DIV2,
                     BORDER_TOP_WIDTH_DIV2, BORDER_TOP_HEIGHT_DIV2, BORDER_TOP_WIDTH, BORDER_TOP_HEIGHT, 1.0f, 1.0f,
-                    bodyTopBorder.getAngle() * 57.295776f);
+                    bodyTopBorder.getAngle() * MathUtils.radiansToDegrees);
         }
     }
 

@@ -95,14 +95,13 @@ public class ShootsCounter extends AbstractGameObject {
                 position.x + SIZE_STAR + MARGIN_STAR, position.y,
                 SIZE_STAR_DIV2, SIZE_STAR_DIV2, SIZE_STAR, SIZE_STAR, scale, scale, 0.0f);
 
-        // Strips sit 0.01 inside the frame: 2.3577778 is BORDER_WIDTH minus 0.02, and 0.36888888
-        // is BORDER_HEIGHT minus 0.02. Draw order is full pale strip, then white remaining part,
-        // then the frame on top.
+        // Strips sit 0.01 inside the frame, so they are 0.02 narrower and lower. Draw order is full
+        // pale strip, then white remaining part, then the frame on top.
         batch.draw(txStripNegative, position.x - MARGIN_STAR - SIZE_STAR - 0.05f + 0.01f,
-                position.y - 0.45f + 0.01f, 2.3577778f, 0.36888888f * scale);
+                position.y - 0.45f + 0.01f, BORDER_WIDTH - 0.02f, (BORDER_HEIGHT - 0.02f) * scale);
         batch.draw(txStripPositive, position.x - MARGIN_STAR - SIZE_STAR - 0.05f + 0.01f,
-                position.y - 0.45f + 0.01f, currentPos * 2.3577778f,
-                0.36888888f * scale);
+                position.y - 0.45f + 0.01f, currentPos * (BORDER_WIDTH - 0.02f),
+                (BORDER_HEIGHT - 0.02f) * scale);
         batch.draw(Assets.instance.skin.skin.getRegion("shoots_counter"),
                 position.x - MARGIN_STAR - SIZE_STAR - 0.05f, position.y - 0.45f,
                 BORDER_WIDTH, BORDER_HEIGHT);

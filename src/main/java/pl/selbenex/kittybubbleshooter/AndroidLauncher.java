@@ -144,10 +144,10 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 
 	@Override
 	public void showShareDialog() {
-		Intent share = new Intent("android.intent.action.SEND");
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
-		share.putExtra("android.intent.extra.SUBJECT", "Kitty Bubble Shooter");
-		share.putExtra("android.intent.extra.TEXT",
+		share.putExtra(Intent.EXTRA_SUBJECT, "Kitty Bubble Shooter");
+		share.putExtra(Intent.EXTRA_TEXT,
 						"http://play.google.com/store/apps/details?id=com.example.kittybubbleshooter");
 		startActivity(Intent.createChooser(share, "Share game with your friends"));
 	}

@@ -463,7 +463,7 @@ public class GameOverScreen extends AbstractGameScreen {
 		String uuid = GameStorage.instance.userUUID;
 
 		// prepare request
-		Net.HttpRequest requestAddHighscore = new Net.HttpRequest("POST");
+		Net.HttpRequest requestAddHighscore = new Net.HttpRequest(Net.HttpMethods.POST);
 		requestAddHighscore
 				.setTimeOut(2500);
 
@@ -484,12 +484,12 @@ public class GameOverScreen extends AbstractGameScreen {
 		switch (levelResults.getGameMode()) {
 		case CLASSIC:
 			requestAddHighscore
-					.setUrl("http://scores.example/KittyBubbleRest.php?method=addhighscoreclassic");
+					.setUrl(Constants.URL_ADDHIGHSCORE_C);
 			break;
 		case TIME_ATTACK:
 		case PUZZLE:
 			requestAddHighscore
-					.setUrl("http://scores.example/KittyBubbleRest.php?method=addhighscoretimeattack");
+					.setUrl(Constants.URL_ADDHIGHSCORE_TA);
 			break;
 		default:
 			break;

@@ -259,7 +259,7 @@ public class HighscoresScreen extends AbstractGameScreen
 		params.put("uuid", uuid);
 		params.put("crc", IntegrityTool.getCrc(nick + countryCode + score + level + uuid));
 		requestAddHighscore.setContent(HttpParametersUtils.convertHttpParameters(params));
-		requestAddHighscore.setUrl("http://scores.example/KittyBubbleRest.php?method=addhighscoreclassic");
+		requestAddHighscore.setUrl(Constants.URL_ADDHIGHSCORE_C);
 
 		Gdx.net.sendHttpRequest(requestAddHighscore, new Net.HttpResponseListener()
 		{
@@ -300,10 +300,10 @@ public class HighscoresScreen extends AbstractGameScreen
 		switch (gameMode)
 		{
 			case CLASSIC:
-				requestGetHighscores.setUrl("http://scores.example/KittyBubbleRest.php?method=highscoresclassic");
+				requestGetHighscores.setUrl(Constants.URL_HIGHSCORES_C);
 				break;
 			case TIME_ATTACK:
-				requestGetHighscores.setUrl("http://scores.example/KittyBubbleRest.php?method=highscorestimeattack");
+				requestGetHighscores.setUrl(Constants.URL_HIGHSCORES_TA);
 				break;
 			default:
 				break;
@@ -322,10 +322,10 @@ public class HighscoresScreen extends AbstractGameScreen
 				switch (gameMode)
 				{
 					case CLASSIC:
-						requestGetRank.setUrl("http://scores.example/KittyBubbleRest.php?method=rankclassic&uuid=" + GameStorage.instance.userUUID);
+						requestGetRank.setUrl(Constants.URL_RANK_C + "&uuid=" + GameStorage.instance.userUUID);
 						break;
 					case TIME_ATTACK:
-						requestGetRank.setUrl("http://scores.example/KittyBubbleRest.php?method=ranktimeattack&uuid=" + GameStorage.instance.userUUID);
+						requestGetRank.setUrl(Constants.URL_RANK_TA + "&uuid=" + GameStorage.instance.userUUID);
 						break;
 					default:
 						break;

@@ -78,7 +78,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 
 		RelativeLayout.LayoutParams params;
 		setContentView(R.layout.main);
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
+		final RelativeLayout layout = findViewById(R.id.mainLayout);
 
 		View gameView = initializeForView(appListener, cfg);
 

@@ -500,7 +500,7 @@ public class Assets implements Disposable, AssetErrorListener {
 	 * Only valid after preLoad(), which loads this texture synchronously.
 	 */
 	public Texture getPreloaderImage() {
-		Texture tx = (Texture) assetManager.get("images/preloader.png",
+		Texture tx = assetManager.get("images/preloader.png",
 				Texture.class);
 		tx.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		return tx;
@@ -511,7 +511,7 @@ public class Assets implements Disposable, AssetErrorListener {
 	 */
 	public void init() {
 
-		TextureAtlas atlas = (TextureAtlas) assetManager.get(IMAGE_FILE_GAME);
+		TextureAtlas atlas = assetManager.get(IMAGE_FILE_GAME);
 
 		// enable texture filtering for pixel smoothing
 		for (Texture t : atlas.getTextures()) {
@@ -522,7 +522,7 @@ public class Assets implements Disposable, AssetErrorListener {
 		game = new AssetGame(atlas);
 
 		// TextureAtlas for skins
-		TextureAtlas atlasSkin = (TextureAtlas) assetManager
+		TextureAtlas atlasSkin = assetManager
 				.get(IMAGE_FILE_SKIN);
 
 		// enable texture filtering for pixel smoothing
@@ -573,7 +573,7 @@ public class Assets implements Disposable, AssetErrorListener {
 		// Logs the absolute path of the failing file so a wrong relative path is easy to spot.
 		Gdx.app.error("", "Couldn't load asset '"
 				+ asset.file.file().getAbsolutePath() + "'",
-				(Exception) throwable);
+				throwable);
 	}
 
 }

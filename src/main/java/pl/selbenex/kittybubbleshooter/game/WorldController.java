@@ -56,8 +56,7 @@ public class WorldController implements Disposable {
 				// Puzzle mode switches only after more than 0.2 s of accumulated game-over time.
 				// Other modes switch on the first game-over frame.
 				if (timeGameOver > TIME_GAME_OVER) {
-					// True only when Bubble.CURRENT_BUBBLE_COUNT is zero.
-					boolean isClear = !(Bubble.CURRENT_BUBBLE_COUNT != 0);
+					boolean isClear = Bubble.CURRENT_BUBBLE_COUNT == 0;
 					gameOver(new LevelResults(gameMode, levelNumber, level.shootsCounter.getResultAsStars(), isClear));
 				}
 			} else {

@@ -312,9 +312,9 @@ public class GameScreen extends AbstractGameScreen
 
         tTapToSwap = new Table();
 
-        Label lbRateInfo = new Label("Tap to swap", Assets.instance.skin.labelStyleText);
+        Label lbTapToSwap = new Label("Tap to swap", Assets.instance.skin.labelStyleText);
         tTapToSwap.add(new Image(Assets.instance.skin.skin, "arrow_left")).padRight(20);
-        tTapToSwap.add(lbRateInfo);
+        tTapToSwap.add(lbTapToSwap);
 
         layer.add(tTapToSwap).padBottom(217).padLeft(570);
 

@@ -565,9 +565,9 @@ public class HighscoresScreen extends AbstractGameScreen
 
 		Table t = new Table();
 		btnEdit = new Button(Assets.instance.skin.buttonStyle);
-		Image imgPause = new Image(Assets.instance.skin.skin, "btn_edit");
-		imgPause.setOrigin(imgPause.getWidth() / 2.0f, imgPause.getHeight() / 2.0f);
-		btnEdit.add(imgPause);
+		Image imgBtnEdit = new Image(Assets.instance.skin.skin, "btn_edit");
+		imgBtnEdit.setOrigin(imgBtnEdit.getWidth() / 2.0f, imgBtnEdit.getHeight() / 2.0f);
+		btnEdit.add(imgBtnEdit);
 		btnEdit.addListener(new ChangeListener()
 		{
 			@Override

@@ -150,9 +150,9 @@ public class LevelSelectScreen extends AbstractGameScreen {
     // Levels
     mainContent = new Table();
     // The scroll pane starts empty. Its widget is set once every level row has been built.
-    ScrollPane scrollPaneScores = new ScrollPane(null);
-    scrollPaneScores.setFlickScroll(true);
-    scrollPaneScores.setFlingTime(1.0f);
+    ScrollPane scrollPaneLevels = new ScrollPane(null);
+    scrollPaneLevels.setFlickScroll(true);
+    scrollPaneLevels.setFlingTime(1.0f);
     Table levels = new Table();
     for (LevelEnum l : LevelEnum.values()) {
       levels.row();
@@ -162,18 +162,18 @@ public class LevelSelectScreen extends AbstractGameScreen {
               GameStorage.instance.levels[l.ordinal()].enabled))
               .padTop(10).padBottom(10).row();
     }
-    scrollPaneScores.setWidget(levels);
+    scrollPaneLevels.setWidget(levels);
     // Layout is forced here so the pane knows its content height before the scroll position is
     // set. Without it, the scroll would be computed against an unlaid-out widget.
-    scrollPaneScores.invalidate();
-    scrollPaneScores.validate();
+    scrollPaneLevels.invalidate();
+    scrollPaneLevels.validate();
     // Scroll so that the highest enabled level is in view
-    scrollPaneScores.setScrollY((GameStorage.instance.getHighestPuzzleEnabledLevel() - 3) * 190);
-    mainContent.add(scrollPaneScores);
+    scrollPaneLevels.setScrollY((GameStorage.instance.getHighestPuzzleEnabledLevel() - 3) * 190);
+    mainContent.add(scrollPaneLevels);
 
     // The scroll pane fades in over 0.4 s. This runs on top of the alpha tween that
     // showControls() applies to mainContent.
-    scrollPaneScores.addAction(Actions.sequence(
+    scrollPaneLevels.addAction(Actions.sequence(
             Actions.alpha(0),
             Actions.alpha(1f, 0.4f)));
 

@@ -64,17 +64,17 @@ public class BubbleArray extends AbstractGameObject
 
 		// Rows alternate 11 and 10 slots starting with 11; 12 rows give 6 × 11 + 6 × 10 = 126
 		// slots.
-		int c = 0;
+		int count = 0;
 		for (int i = 1; i <= rows; i++)
 		{
-			c += (i % 2 == 1 ? ODD_ROW_BUBBLES : EVEN_ROW_BUBBLES);
+			count += (i % 2 == 1 ? ODD_ROW_BUBBLES : EVEN_ROW_BUBBLES);
 		}
 
-		bubbles = new Bubble[c];
-		visited = new int[c];
+		bubbles = new Bubble[count];
+		visited = new int[count];
 		firstBubbleIdx = 0;
-		basePositionsOdd = new Vector2[c];
-		basePositionsEven = new Vector2[c];
+		basePositionsOdd = new Vector2[count];
+		basePositionsEven = new Vector2[count];
 		basePositions = basePositionsOdd;
 
 		setBasePositions(rows);
@@ -456,10 +456,10 @@ public class BubbleArray extends AbstractGameObject
 	 */
 	private void setBasePositions(final int rows)
 	{
-		float c1 = -5f;
-		float c2 = -4.5f;
+		float xStartOddRow = -5f;
+		float xStartEvenRow = -4.5f;
 		float yStart = 7.165f;
-		int z = 0;
+		int idx = 0;
 
 		// The odd layout starts with a row from x = -5 to 5 (11 slots) and the even layout with
 		// one from -4.5 to 4.5 (10 slots); each row sits one unit below the previous, starting at
@@ -468,36 +468,36 @@ public class BubbleArray extends AbstractGameObject
 		{
 			if (i % 2 == 0)
 			{
-				for (float k = c1; k <= Math.abs(c1); k++)
+				for (float k = xStartOddRow; k <= Math.abs(xStartOddRow); k++)
 				{
-					basePositionsOdd[z++] = new Vector2(k, yStart - i);
+					basePositionsOdd[idx++] = new Vector2(k, yStart - i);
 				}
 			}
 			else
 			{
-				for (float k = c2; k <= Math.abs(c2); k++)
+				for (float k = xStartEvenRow; k <= Math.abs(xStartEvenRow); k++)
 				{
-					basePositionsOdd[z++] = new Vector2(k, yStart - i);
+					basePositionsOdd[idx++] = new Vector2(k, yStart - i);
 				}
 			}
 		}
 
-		z = 0;
+		idx = 0;
 
 		for (int i = 0; i < rows; i++)
 		{
 			if (i % 2 == 0)
 			{
-				for (float k = c2; k <= Math.abs(c2); k++)
+				for (float k = xStartEvenRow; k <= Math.abs(xStartEvenRow); k++)
 				{
-					basePositionsEven[z++] = new Vector2(k, yStart - i);
+					basePositionsEven[idx++] = new Vector2(k, yStart - i);
 				}
 			}
 			else
 			{
-				for (float k = c1; k <= Math.abs(c1); k++)
+				for (float k = xStartOddRow; k <= Math.abs(xStartOddRow); k++)
 				{
-					basePositionsEven[z++] = new Vector2(k, yStart - i);
+					basePositionsEven[idx++] = new Vector2(k, yStart - i);
 				}
 			}
 		}
